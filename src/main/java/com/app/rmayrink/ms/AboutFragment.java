@@ -1,0 +1,30 @@
+package com.app.rmayrink.ms;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Shows HTML text in the about layout. setText must be called before the view is created.
+ */
+public class AboutFragment extends Fragment {
+
+	private String text;
+
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.about, container, false);    
+        TextView tv = (TextView) rootView.findViewById(R.id.content);
+        // A null text fails here. Each _VERSION_ token is replaced before the HTML is parsed.
+        tv.setText(Html.fromHtml(text.replace("_VERSION_", StaticData.getVersion())));
+        return rootView;
+    }
+
+	public void setText(String string) {
+		text = string;
+	}
+}

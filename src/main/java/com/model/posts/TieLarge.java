@@ -1,0 +1,30 @@
+package com.model.posts;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * One image size. Height and width stay null when absent, so check them before unboxing.
+ */
+public class TieLarge implements Serializable {
+
+    private final static long serialVersionUID = 7651868552928542782L;
+    @Expose
+    @SerializedName("height")
+    private Integer height;
+    @Expose
+    @SerializedName("url")
+    private String url;
+    @Expose
+    @SerializedName("width")
+    private Integer width;
+
+    public TieLarge() {
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
