@@ -62,6 +62,7 @@ public class MSApplication extends Application {
 		AnalyticsTrackers.initialize(this);
 		// Preload data into the default tracker.
 		AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
+		StaticData.init(this);
 
 		com.google.android.gms.ads.g.a(this, "ca-app-pub-0000000000000000~0000000000");
 		// THEME is still 0 here unless it was set earlier in this process, so the light splash

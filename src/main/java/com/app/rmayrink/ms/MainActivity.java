@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.a;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -29,13 +29,13 @@ import com.app.rmayrink.ms.postlist.PostListFragment;
 import com.app.rmayrink.ms.service.BGService;
 import com.app.rmayrink.ms.social.SocialFragment;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Hosts the navigation drawer and swaps fragments into main_content. The static fields point at
  * the most recently created activity and its fragment manager.
  */
-public class MainActivity extends AppCompatActivity implements NavigationView.a, SearchView.c {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, SearchView.OnQueryTextListener {
 	private DrawerLayout mNavigationDrawer;
 	public static AdView adView;
 	public static Context context;
@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a,
 	public static MainActivity main;
 
 	public static void initImageLoader() {
-		StaticData.imageLoader.a(StaticData.config);
+		StaticData.imageLoader.init(StaticData.config);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a,
 	 */
 	public static void openRecentes(Boolean first) {
 		try {
-			if (!StaticData.imageLoader.b())
+			if (!StaticData.imageLoader.isInited())
 				initImageLoader();
 			main.setTitle(R.string.app_name);
 			if (main.pl == null)
@@ -76,8 +76,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a,
 
 	@Override
 	public void onBackPressed() {
-		if (mNavigationDrawer.g(Gravity.START))
-			mNavigationDrawer.b();
+		if (mNavigationDrawer.isDrawerOpen(Gravity.START))
+			mNavigationDrawer.closeDrawers();
 		else {
 			// The title tells which page is shown. Back from any other page returns to the post
 			// list, and only from the post list does it leave the activity.
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a,
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme must be set before super.onCreate and setContentView so the views inflate with
 		// it.
-		MSApplication.THEME = StaticData.settings.b("Theme", 0);
+		MSApplication.THEME = StaticData.settings.loadObject("Theme", 0);
 		setTheme(MSApplication.THEME == 0 ? R.style.AppTheme : R.style.AppThemeDark);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
@@ -112,9 +112,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a,
 		// gerenciadorFragmentos.
 		MainActivity.main = this;
 		mNavigationDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		a drawerToggle = new a(this, mNavigationDrawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, mNavigationDrawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		mNavigationDrawer.setDrawerListener(drawerToggle);
-		drawerToggle.a();
+		drawerToggle.syncState();
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		if (getResources().getBoolean(R.bool.portrait_only))
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a,
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_search, menu);
-		SearchView sv = (SearchView) g.a(menu.findItem(R.id.search));
+		SearchView sv = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
 		sv.setOnQueryTextListener(this);
 		return true;
 	}
@@ -144,10 +144,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a,
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The hardware menu key toggles the drawer instead of opening an options menu.
 		if ((keyCode == KeyEvent.KEYCODE_MENU)) {
-			if (mNavigationDrawer.g(Gravity.START))
-				mNavigationDrawer.b();
+			if (mNavigationDrawer.isDrawerOpen(Gravity.START))
+				mNavigationDrawer.closeDrawers();
 			else
-				mNavigationDrawer.e(Gravity.START);
+				mNavigationDrawer.openDrawer(Gravity.START);
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a,
 		}
 		// Closes the drawer after every selection, including ids not handled above.
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.f(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 		return true;
 	}
 
@@ -254,10 +254,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.a,
 		// time.
 		MSApplication.context = this;
 		if (MainActivity.adView != null) {
-			c_2 adRequest = new c_2.a().a();
-			MainActivity.adView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			MainActivity.adView.loadAd(adRequest);
 		}
-		StaticData.settings.a("LASTCOUNT", 0);
+		StaticData.settings.saveObject("LASTCOUNT", 0);
 		// With no cached post list and no fragments, the list opens as a first load. Otherwise, if
 		// the title mentions Login, the Disqus login fragment is rebuilt.
 		if ((pl == null) && (MainActivity.gerenciadorFragmentos.getFragments() == null)) {

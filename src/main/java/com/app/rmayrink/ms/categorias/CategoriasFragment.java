@@ -133,7 +133,7 @@ public class CategoriasFragment extends Fragment {
                                 cat = g.fromJson(catStr, CategoriasContainer.class);
                                 // The raw JSON is cached only after it parses, and onPreExecute
                                 // reads it back on the next resume.
-                                StaticData.settings.putString("CATEGORIASLIST", catStr);
+                                StaticData.settings.saveObject("CATEGORIASLIST", catStr);
 
                             } catch (Exception e) {
                             }
@@ -187,7 +187,7 @@ public class CategoriasFragment extends Fragment {
                     // The adapter is created in onViewStateRestored, which runs before onResume.
                     // Without it, the cache is not shown and no dialog appears.
                     if (categoriasAdapter != null) {
-                        String json = StaticData.settings.getString("CATEGORIASLIST", "");
+                        String json = StaticData.settings.loadObject("CATEGORIASLIST", "");
                         if (json.length() > 0) {
                             CategoriasContainer categoriasContainer;
                             Gson gson = new Gson();

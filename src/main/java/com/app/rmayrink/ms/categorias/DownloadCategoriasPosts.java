@@ -52,7 +52,7 @@ public class DownloadCategoriasPosts extends AsyncTask<Void, Void, PostList> {
             if (postStr != null) {
                 posts = gson.fromJson(postStr, PostList.class);
                 // The cache key is per category, e.g. id 7 gives "CATEGORIAPOSTLIST-7".
-                StaticData.settings.putString("CATEGORIAPOSTLIST-" + id, postStr);
+                StaticData.settings.saveObject("CATEGORIAPOSTLIST-" + id, postStr);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -86,7 +86,7 @@ public class DownloadCategoriasPosts extends AsyncTask<Void, Void, PostList> {
         // The dialog is shown before the cache is parsed and stays up until onPostExecute.
         progress.show();
         PostList posts = null;
-        String json = StaticData.settings.getString("CATEGORIAPOSTLIST-" + id, "");
+        String json = StaticData.settings.loadObject("CATEGORIAPOSTLIST-" + id, "");
         if (json.length() > 0) {
             try {
                 Gson gson = new Gson();

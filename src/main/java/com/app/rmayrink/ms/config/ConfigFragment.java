@@ -35,24 +35,24 @@ public class ConfigFragment extends Fragment {
         // it.
         final SwitchCompat swEnableNotifyNight = (SwitchCompat) rootView.findViewById(R.id.enable_notify_noite);
         // The default of 1 means notifications count as on when the key was never stored.
-        swEnableNotifyDays.setChecked(StaticData.settings.get("enablenotifications", 1) == 1);
+        swEnableNotifyDays.setChecked(StaticData.settings.loadObject("enablenotifications", 1) == 1);
         // The night switch can only be changed while notifications are on; turning them off keeps
         // its stored value.
         swEnableNotifyNight.setEnabled(swEnableNotifyDays.isChecked());
         swEnableNotifyDays.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                StaticData.settings.put("enablenotifications", isChecked ? 1 : 0);
+                StaticData.settings.saveObject("enablenotifications", isChecked ? 1 : 0);
                 swEnableNotifyNight.setEnabled(isChecked);
             }
         });
         // Each control gets its stored value before its listener is attached, so restoring the
         // screen writes nothing back.
-        swEnableNotifyNight.setChecked(StaticData.settings.get("notificationsnight", 0) == 1);
+        swEnableNotifyNight.setChecked(StaticData.settings.loadObject("notificationsnight", 0) == 1);
         swEnableNotifyNight.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                StaticData.settings.put("notificationsnight", isChecked ? 1 : 0);
+                StaticData.settings.saveObject("notificationsnight", isChecked ? 1 : 0);
             }
         });
 
@@ -70,14 +70,14 @@ public class ConfigFragment extends Fragment {
         final SeekBar fontsize = (SeekBar) rootView.findViewById(R.id.fontsize);
         // The default size index is 2. The label is set by hand here because the listener is not
         // yet attached.
-        fontsize.setProgress(StaticData.settings.get("FontSize", 2));
+        fontsize.setProgress(StaticData.settings.loadObject("FontSize", 2));
         fontsizeText.setText(StaticData.getFontSizeText());
         fontsize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // The new value must be stored before the label is refreshed, since
                 // getFontSizeText reads the stored setting. This runs on every step of a drag.
-                StaticData.settings.put("FontSize", i);
+                StaticData.settings.saveObject("FontSize", i);
                 fontsizeText.setText(StaticData.getFontSizeText());
             }
 
@@ -95,7 +95,7 @@ public class ConfigFragment extends Fragment {
         // The radio buttons are checked before their listeners exist. Otherwise restoring the
         // saved theme would fire the restart below every time the screen opens. A value outside
         // 0–3 leaves no category checked.
-        switch (StaticData.settings.get("ListPostsCategory", 0)) {
+        switch (StaticData.settings.loadObject("ListPostsCategory", 0)) {
             case 0:
                 swTodos.setChecked(true);
                 break;
@@ -112,7 +112,7 @@ public class ConfigFragment extends Fragment {
                 break;
         }
         // A theme value other than 0 or 1 leaves both theme buttons unchecked.
-        switch (StaticData.settings.get("Theme", 0)) {
+        switch (StaticData.settings.loadObject("Theme", 0)) {
             case 0:
                 swThemeLight.setChecked(true);
                 break;
@@ -130,7 +130,7 @@ public class ConfigFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    StaticData.settings.put("Theme", 0);
+                    StaticData.settings.saveObject("Theme", 0);
                     MSApplication.THEME = 0;
                     getActivity().finish();
                     getActivity().startActivity(new Intent(getActivity(), getActivity().getClass()));
@@ -144,7 +144,7 @@ public class ConfigFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    StaticData.settings.put("Theme", 1);
+                    StaticData.settings.saveObject("Theme", 1);
                     MSApplication.THEME = 1;
                     getActivity().finish();
                     getActivity().startActivity(new Intent(getActivity(), getActivity().getClass()));
@@ -159,7 +159,7 @@ public class ConfigFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked)
-                    StaticData.settings.put("ListPostsCategory", 0);
+                    StaticData.settings.saveObject("ListPostsCategory", 0);
             }
         });
 
@@ -167,14 +167,14 @@ public class ConfigFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked)
-                    StaticData.settings.put("ListPostsCategory", 1);
+                    StaticData.settings.saveObject("ListPostsCategory", 1);
             }
         });
         swAndroid.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked)
-                    StaticData.settings.put("ListPostsCategory", 2);
+                    StaticData.settings.saveObject("ListPostsCategory", 2);
             }
         });
 
@@ -182,7 +182,7 @@ public class ConfigFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked)
-                    StaticData.settings.put("ListPostsCategory", 3);
+                    StaticData.settings.saveObject("ListPostsCategory", 3);
             }
         });
 

@@ -69,7 +69,7 @@ public class DisqusLoginFragment extends Fragment {
                         MSApplication.getInstance().trackEvent(getClass().getSimpleName(), "onClick", "Dados de Login Removidos");
                         // The stored login object is blanked before the fragment is replaced. The
                         // new instance builds its view through LoadView again.
-                        StaticData.settings.put("DisqusObjectData","");
+                        StaticData.settings.saveObject("DisqusObjectData","");
 
                         clearCookiesAndCache();
 

@@ -228,8 +228,8 @@ private void ShowProgress(String Etape)
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 	    setSupportActionBar(toolbar);
-	    getSupportActionBar().b(true);
-	    getSupportActionBar().a(true);
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	    getSupportActionBar().setHomeButtonEnabled(true);
 		
 		if(StaticData.settings==null)
 			StaticData.settings = new SerializedStore(this);

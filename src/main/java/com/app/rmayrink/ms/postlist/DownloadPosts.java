@@ -72,7 +72,7 @@ public class DownloadPosts extends AsyncTask<Integer, Integer, PostList> {
 
             String tp = "get_recent_posts";
             // Setting 0, or any value not listed, keeps the recent-posts query.
-            switch (StaticData.settings.getInt("ListPostsCategory", 0)) {
+            switch (StaticData.settings.loadObject("ListPostsCategory", 0)) {
                 case 1:
                     tp = "get_category_posts&id=1";
                     break;
@@ -103,13 +103,13 @@ public class DownloadPosts extends AsyncTask<Integer, Integer, PostList> {
             if (page == 1) {
 
                 //Salvar na cache
-                StaticData.settings.putString("POSTLIST." + categoria, jsonString);
+                StaticData.settings.saveObject("POSTLIST." + categoria, jsonString);
 
                 //Salva na memória o último id
                 if (post != null) {
                     // An empty posts list throws here. The catch below leaves post already
                     // assigned, so the parsed result is still returned.
-                    StaticData.settings.putInt("LASTPOSTID", post.getPosts().get(0).getId());
+                    StaticData.settings.saveObject("LASTPOSTID", post.getPosts().get(0).getId());
                 }
             }
 
@@ -164,10 +164,10 @@ public class DownloadPosts extends AsyncTask<Integer, Integer, PostList> {
         // default 1 here. The cached first page is therefore shown before every download.
         if (page == 1) {
 
-            StaticData.settings.putInt("LASTCOUNT", 0);
+            StaticData.settings.saveObject("LASTCOUNT", 0);
 
             //Carregar do Cache
-            String tp = StaticData.settings.getString("POSTLIST." + categoria, "");
+            String tp = StaticData.settings.loadObject("POSTLIST." + categoria, "");
             if (tp.length() > 0) {
                 try {
                     PostList post = new Gson().fromJson(tp, PostList.class);

@@ -89,8 +89,8 @@ public class PostListAdapter extends ArrayAdapter {
                     // must be present.
                     if (StaticData.getDp(StaticData.getWidthBase())>480) {
 
-                        if (holder.post.getThumbnailImages().getLarge()!=null && holder.post.getThumbnailImages().getLarge().getUrl()!=null) {
-                            StaticData.imageLoader.displayImage(holder.post.getThumbnailImages().getLarge().getUrl(), holder.image, StaticData.imgDisplayOptions);
+                        if (holder.post.getThumbnailImages().getTieLarge()!=null && holder.post.getThumbnailImages().getTieLarge().getUrl()!=null) {
+                            StaticData.imageLoader.displayImage(holder.post.getThumbnailImages().getTieLarge().getUrl(), holder.image, StaticData.imgDisplayOptions);
                         } else {
                             StaticData.imageLoader.displayImage(holder.post.getThumbnailImages().getFull().getUrl(), holder.image, StaticData.imgDisplayOptions);
                         }
@@ -100,7 +100,7 @@ public class PostListAdapter extends ArrayAdapter {
                         if (holder.post.getThumbnailImages().getMedium()!=null && holder.post.getThumbnailImages().getMedium().getUrl()!=null) {
                             StaticData.imageLoader.displayImage(holder.post.getThumbnailImages().getMedium().getUrl(), holder.image, StaticData.imgDisplayOptions);
                         } else {
-                            StaticData.imageLoader.displayImage(holder.post.getThumbnailImages().getSmall().getUrl(), holder.image, StaticData.imgDisplayOptions);
+                            StaticData.imageLoader.displayImage(holder.post.getThumbnailImages().getThumbnail().getUrl(), holder.image, StaticData.imgDisplayOptions);
                         }
 
                     }

@@ -221,8 +221,8 @@ public class CommentsAdapter extends ArrayAdapter{
             holder.editor_data.setText(holder.comment.getAuthor().getName() + "\n" + StaticData.getTimeAgo(holder.comment.getCreatedAt()));
             holder.content.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticData.getDp(StaticData.FS-1));
 
-            if(holder.comment.getAuthor() != null && holder.comment.getAuthor().getAvatar() != null  && holder.comment.getAuthor().getAvatar().getImage() != null)
-                StaticData.imageLoader.displayImage(holder.comment.getAuthor().getAvatar().getImage().getUrl(), holder.editor_img, StaticData.imgDisplayOptions);
+            if(holder.comment.getAuthor() != null && holder.comment.getAuthor().getAvatar() != null  && holder.comment.getAuthor().getAvatar().getLarge() != null)
+                StaticData.imageLoader.displayImage(holder.comment.getAuthor().getAvatar().getLarge().getPermalink(), holder.editor_img, StaticData.imgDisplayOptions);
 
             // Action buttons carry the comment as their tag. Reply carries the whole holder, so
             // id, parentid and name are reachable from it.

@@ -176,8 +176,8 @@ public class PostViewActivity extends AppCompatActivity {
 			extras.putLong("msgid", msgid);
 			extras.putString("postid", post.getUrl());
 			extras.putString("content", content);
-			if(post.getCustomFields() != null && post.getCustomFields().getCode() != null){
-				threadid = post.getCustomFields().getCode();
+			if(post.getCustomFields() != null && post.getCustomFields().getFirstDsqThreadId() != null){
+				threadid = post.getCustomFields().getFirstDsqThreadId();
 			}
 			extras.putString("dsqs_thread_id", threadid);
 			frag.setArguments(extras);
@@ -252,8 +252,8 @@ public class PostViewActivity extends AppCompatActivity {
 				extras.putLong("parentid", parentid);
 				extras.putLong("msgid", 0);
 				extras.putString("postid", post.getUrl());
-				if(post.getCustomFields() != null && post.getCustomFields().getCode() != null){
-					threadid = post.getCustomFields().getCode();
+				if(post.getCustomFields() != null && post.getCustomFields().getFirstDsqThreadId() != null){
+					threadid = post.getCustomFields().getFirstDsqThreadId();
 				}
 				extras.putString("dsqs_thread_id", threadid);
 				frag.setArguments(extras);
@@ -296,15 +296,15 @@ public class PostViewActivity extends AppCompatActivity {
 
 		DisqusUtil disqus = new DisqusUtil();
 		if(disqus.getDisqusObjectData()!=null){
-			disqusUserName = disqus.getDisqusObjectData().getUserName();
+			disqusUserName = disqus.getDisqusObjectData().getDisqusUsername();
 		}
 
 		setContentView(R.layout.app_bar_postview);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		Intent extras = getIntent();
 		String postURL = extras.getExtras().getString("url");
@@ -323,7 +323,7 @@ public class PostViewActivity extends AppCompatActivity {
 		mAdapter = new PostViewFragmentAdapter(getSupportFragmentManager(), post);
 		commentsFragment = mAdapter.getCommentsFragment();
 		viewPager.setAdapter(mAdapter);
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 			}
@@ -337,7 +337,7 @@ public class PostViewActivity extends AppCompatActivity {
 						Handler h = new Handler();
 						h.postDelayed(new Runnable() {
 							public void run() {
-								refreshComments(post.getUrl(), (post.getCustomFields() != null && post.getCustomFields().getCode() != null) ? post.getCustomFields().getCode() : "");
+								refreshComments(post.getUrl(), (post.getCustomFields() != null && post.getCustomFields().getFirstDsqThreadId() != null) ? post.getCustomFields().getFirstDsqThreadId() : "");
 							}
 						}, 200);
 					}
@@ -356,7 +356,7 @@ public class PostViewActivity extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 			adView = null;
 		}
 	}
@@ -375,7 +375,7 @@ public class PostViewActivity extends AppCompatActivity {
 
 		case R.id.refresh:
 			if(viewPager.getCurrentItem() == 1) {
-				refreshComments(post.getUrl(), (post.getCustomFields() != null && post.getCustomFields().getCode() != null) ? post.getCustomFields().getCode() : "");
+				refreshComments(post.getUrl(), (post.getCustomFields() != null && post.getCustomFields().getFirstDsqThreadId() != null) ? post.getCustomFields().getFirstDsqThreadId() : "");
 			}
 			else {
 				mAdapter.getPostViewFragment().loadPage();
@@ -413,7 +413,7 @@ public class PostViewActivity extends AppCompatActivity {
 	public void onPause() {
 		super.onPause();
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 	}
 
@@ -438,7 +438,7 @@ public class PostViewActivity extends AppCompatActivity {
 				Handler h = new Handler();
 				h.postDelayed(new Runnable() {
 					public void run() {
-						refreshComments(post.getUrl(), (post.getCustomFields() != null && post.getCustomFields().getCode() != null) ? post.getCustomFields().getCode() : "");
+						refreshComments(post.getUrl(), (post.getCustomFields() != null && post.getCustomFields().getFirstDsqThreadId() != null) ? post.getCustomFields().getFirstDsqThreadId() : "");
 					}
 				}, 200);
 			}
@@ -592,7 +592,7 @@ public class PostViewActivity extends AppCompatActivity {
 						return null;
 					}
 					if(url_encoded != "" && !responseStr.contains("token has expired")) {
-						StaticData.settings.put("Comments." + url_encoded, responseStr);
+						StaticData.settings.saveObject("Comments." + url_encoded, responseStr);
 					}
 					return gson.fromJson(responseStr, DisqusComments.class);
 				} else {
@@ -653,7 +653,7 @@ public class PostViewActivity extends AppCompatActivity {
 					}
 
 					if(url_encoded != "" && postid != null && postid.length() > 3) {
-						String result = StaticData.settings.get("Comments." + url_encoded, "");
+						String result = StaticData.settings.loadObject("Comments." + url_encoded, "");
 						if(result != "") {
 							Gson gson = new Gson();
 							DisqusComments dc = gson.fromJson(result, DisqusComments.class);

@@ -234,7 +234,7 @@ public class PostViewFragment extends Fragment {
 			public void onHideCustomView() {
 				try{
 					if(PostViewActivity.adView != null) PostViewActivity.adView.setVisibility(View.VISIBLE);
-					((PostViewActivity) PostViewActivity.context).getSupportActionBar().b();
+					((PostViewActivity) PostViewActivity.context).getSupportActionBar().show();
 					// Portrait is forced back only when the portrait_only resource is true.
 					// Landscape is forced on show regardless.
 					if(getResources().getBoolean(R.bool.portrait_only)) {
@@ -259,7 +259,7 @@ public class PostViewFragment extends Fragment {
 			public void onShowCustomView(final View view,final CustomViewCallback callback) {
 				try{
 					if(PostViewActivity.adView != null) PostViewActivity.adView.setVisibility(View.GONE);
-					((PostViewActivity) PostViewActivity.context).getSupportActionBar().c();
+					((PostViewActivity) PostViewActivity.context).getSupportActionBar().hide();
 					((PostViewActivity) PostViewActivity.context).setRequestedOrientation(
 							ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}catch (Exception e) {}

@@ -15,7 +15,7 @@ import com.app.rmayrink.ms.StaticData;
 import com.google.gson.Gson;
 import com.model.posts.Post;
 import com.model.posts.PostList;
-import com.network.JsonFetcher;
+import com.http.JsonFetcher;
 import com.zalbetec.store.SerializedStore;
 
 import java.util.Calendar;
@@ -147,10 +147,10 @@ public class BGService extends BroadcastReceiver {
                             if (title == "") {
                                 title = Html.fromHtml(cur.getTitle()).toString();
                                 newPostId = cur.getId();
-                                if (cur.getThumbnailImages().getPrimaryImage() == null) {
-                                    img = cur.getThumbnailImages().getAlternateImage().getUrl();
+                                if (cur.getThumbnailImages().getThumbnail() == null) {
+                                    img = cur.getThumbnailImages().getFull().getUrl();
                                 } else {
-                                    img = cur.getThumbnailImages().getPrimaryImage().getUrl();
+                                    img = cur.getThumbnailImages().getThumbnail().getUrl();
                                 }
                             }
                             // i counts the posts ahead of the last seen one. If that post is 4th
