@@ -1,10 +1,20 @@
 package com.app.rmayrink.ms;
 
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.app.rmayrink.ms.disqus.DisqusWebActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in of stubs/standin (the site and Disqus) once per test JVM, with the data file
@@ -50,5 +60,26 @@ public final class StandIn {
 				throw new AssertionError("timed out waiting");
 			Thread.sleep(50);
 		}
+	}
+
+	/**
+	 * Signs in to the Disqus stand-in as a user does: DisqusWebActivity opens the authorize page,
+	 * the browser's part (following it to the sign-in redirect) is played here, and the web view
+	 * starts the redirect. Returns once the login is stored.
+	 */
+	public static DisqusWebActivity signIn() throws Exception {
+		start();
+		DisqusWebActivity activity = Robolectric.buildActivity(DisqusWebActivity.class, new Intent().putExtra("url", "")).setup().get();
+		WebView webView = (WebView) activity.findViewById(R.id.webcontent);
+		HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
+		authorize.setInstanceFollowRedirects(false);
+		String redirect = authorize.getHeaderField("Location");
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, redirect, null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return StaticData.settings.loadObject("DisqusObjectData", "").length() > 0;
+			}
+		});
+		return activity;
 	}
 }
