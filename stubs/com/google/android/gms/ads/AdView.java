@@ -1,12 +1,12 @@
 // Stand-in for Google Mobile Ads' AdView, a service this build does not reach: a view that
-// shows no ad and keeps the last request it was given.
+// shows no ad (an empty frame, so it takes no room) and keeps the last request it was given.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdRequest lastRequest;
 
