@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.app.rmayrink.ms.R;
 
 import com.app.rmayrink.ms.StandIn;
 import com.app.rmayrink.ms.StaticData;
@@ -12,9 +16,12 @@ import com.model.disqus.DisqusUserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,5 +39,27 @@ public class SignInTest {
 		assertTrue(new DisqusUtil().getTokenExpireHours() > 24 * 29);
 		AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(welcome).getMessage().toString().startsWith("Login efetuado com sucesso!"));
+	}
+
+	@Test
+	public void refusedCodeShowsLoginErrorAndReloadsLoginPage() throws Exception {
+		StandIn.start();
+		DisqusWebActivity activity = Robolectric.buildActivity(DisqusWebActivity.class, new Intent().putExtra("url", "")).setup().get();
+		final WebView webView = (WebView) activity.findViewById(R.id.webcontent);
+		final String loginPage = shadowOf(webView).getLastLoadedUrl();
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://www.sample-blog.example/redirect.php?code=made0up", null);
+		StandIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && shadowOf(dialog).getMessage().toString().startsWith("Erro no login!");
+			}
+		});
+		assertEquals("", StaticData.settings.loadObject("DisqusObjectData", ""));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		StandIn.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return loginPage.equals(shadowOf(webView).getLastLoadedUrl());
+			}
+		});
 	}
 }
