@@ -198,7 +198,6 @@ public class CategoriasFragment extends Fragment {
                                     return o2.getPostCount().compareTo(o1.getPostCount());
                                 }
                             });
-                            int count = 0;
                             categoriasArray.clear();
                             Iterator<Category> it = categoriasContainer.getCategories().iterator();
                             while (it.hasNext()) {
@@ -207,10 +206,7 @@ public class CategoriasFragment extends Fragment {
                                 if (cat.getDescription() != null && cat.getDescription().length() > 10) {
                                     categoriasArray.add(cat);
                                 }
-                                count += 1;
-                                // The cache path counts categories examined, not kept. If 4 of the
-                                // top 10 have short descriptions, only 6 are shown.
-                                if (count == 10) {
+                                if (categoriasArray.size() == 6) {
                                     break;
                                 }
                             }
