@@ -31,6 +31,11 @@ import java.util.concurrent.Executor;
 @RunWith(RobolectricTestRunner.class)
 public class CategoriasTest {
 
+	static final Executor NO_TASKS = new Executor() {
+		public void execute(Runnable r) {
+		}
+	};
+
 	@BeforeClass
 	public static void startStandIn() throws Exception {
 		StandIn.start();
@@ -79,10 +84,7 @@ public class CategoriasTest {
 		assertEquals(1008, ((com.model.posts.Post) grid(list).getAdapter().getItem(0)).getId().intValue());
 
 		// The next start shows both lists from the cache alone.
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable r) {
-			}
-		});
+		ShadowPausedAsyncTask.overrideExecutor(NO_TASKS);
 		assertEquals("Windows|3 posts", row(openCategories(), 0));
 		assertEquals(3, grid(Robolectric.buildActivity(PostListActivity.class, intent).setup().get()).getAdapter().getCount());
 	}
@@ -92,12 +94,9 @@ public class CategoriasTest {
 		StringBuilder json = new StringBuilder("{\"categories\":[");
 		for (int i = 1; i <= 9; i++)
 			json.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"title\":\"C").append(i).append("\",\"post_count\":").append(i)
-					.append(",\"description\":\"").append(i == 8 ? "curta" : "descricao longa").append("\"}");
+					.append(",\"description\":\"").append(i == 8 ? "dez letras" : "onze letras").append("\"}");
 		StaticData.settings.saveObject("CATEGORIASLIST", json.append("]}").toString());
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable r) {
-			}
-		});
+		ShadowPausedAsyncTask.overrideExecutor(NO_TASKS);
 		GridView grid = openCategories();
 		assertEquals(6, grid.getAdapter().getCount());
 		assertEquals("C9|9 posts", row(grid, 0));

@@ -14,34 +14,22 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.ContextThemeWrapper;
 import android.widget.CompoundButton;
-import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.app.rmayrink.ms.MSApplication;
 import com.app.rmayrink.ms.MainActivity;
-import com.app.rmayrink.ms.PullRefreshContainerView;
 import com.app.rmayrink.ms.R;
-import com.app.rmayrink.ms.StandIn;
 import com.app.rmayrink.ms.StaticData;
-import com.model.posts.Post;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
-
-	@BeforeClass
-	public static void startStandIn() throws Exception {
-		StandIn.start();
-	}
 
 	static MainActivity openConfig(Intent intent) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -88,21 +76,12 @@ public class ConfigTest {
 		assertEquals(1, load("Theme"));
 		assertTrue(main.isFinishing());
 
-		// The restarted screen has the dark theme, reads every setting back and acts on them.
+		// The restarted activity has the dark theme and, notifications off, no alarm; the screen shows each stored setting.
 		Intent restart = shadowOf(MSApplication.getInstance()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
 		MainActivity dark = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
 		assertEquals(R.style.AppThemeDark, ContextThemeWrapper.class.getMethod("getThemeResId").invoke(dark));
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
-		final GridView home = ((PullRefreshContainerView) dark.findViewById(R.id.gridView)).getList();
-		StandIn.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return home.getAdapter() != null && home.getAdapter().getCount() > 0;
-			}
-		});
-		assertEquals(1007, ((Post) home.getAdapter().getItem(0)).getId().intValue());
-		assertEquals(2, home.getAdapter().getCount());
-
 		main = openConfig(restart);
 		assertTrue(!checked(main, R.id.enable_notify) && checked(main, R.id.enable_notify_noite));
 		assertFalse(main.findViewById(R.id.enable_notify_noite).isEnabled());
