@@ -281,7 +281,7 @@ public class DisqusUtil {
 							r.post(new Runnable() {							
 								@Override
 								public void run() {
-									comm.setLevel(obj.getResponse().getPost().getLikes());
+									comm.setLikes(obj.getResponse().getPost().getLikes());
 									comm.setDislikes(obj.getResponse().getPost().getDislikes());
 									if(commentsAdapter!=null)
 										commentsAdapter.notifyDataSetChanged();
