@@ -295,6 +295,7 @@ public class PostViewActivity extends AppCompatActivity {
 		pva = this;
 
 		DisqusUtil disqus = new DisqusUtil();
+		disqusUserName = null;
 		if(disqus.getDisqusObjectData()!=null){
 			disqusUserName = disqus.getDisqusObjectData().getDisqusUsername();
 		}
