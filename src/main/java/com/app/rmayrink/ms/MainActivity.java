@@ -141,6 +141,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	}
 
 	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		// The menu key's release goes to onKeyUp before AppCompat hands the key to the action bar.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_UP)
+			return onKeyUp(event.getKeyCode(), event);
+		return super.dispatchKeyEvent(event);
+	}
+
+	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The hardware menu key toggles the drawer instead of opening an options menu.
 		if ((keyCode == KeyEvent.KEYCODE_MENU)) {

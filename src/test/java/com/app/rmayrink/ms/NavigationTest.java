@@ -94,7 +94,8 @@ public class NavigationTest {
 
 	// Robolectric draws no frames, so the drawer's slide is stepped here as drawing would step it.
 	private void pressMenu(DrawerLayout drawer) {
-		main.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		for (int i = 0; i < 50; i++) {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			drawer.computeScroll();
