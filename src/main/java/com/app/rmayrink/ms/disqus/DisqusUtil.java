@@ -480,7 +480,7 @@ public class DisqusUtil {
 					thread = threadid;
 				else
 					thread = GetThreadID(id, true);
-				if(thread != null && thread.length()<4){
+				if(thread == null || thread.length()<4){
 					StaticData.ShowDialog(PostViewActivity.context, "Ocorreu um erro", "Verifique suas conexão à Internet e sua credenciais Disqus.", "Ok", null, null, null);
 					return null;
 				}

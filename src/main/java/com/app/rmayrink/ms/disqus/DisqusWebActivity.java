@@ -151,18 +151,23 @@ private void ShowProgress(String Etape)
 
 					String s1 = "https://disqus.com/"
 							+ "/api/3.0/users/details.json?access_token="
-							+ tokendata.getAccessToken() + "&api_key="+StaticData.public_key+"&api_secret="+StaticData.secret_key;
+							+ tokendata.getAccessToken() + "&api_key="+StaticData.public_key;
 					JsonFetcher fetch1 = new JsonFetcher();
 					String s2 = fetch1.fetch(s1);
 					
-					DisqusLoginData logindata = gson.fromJson(s2, DisqusLoginData.class);
+					// The token is valid: a failed or unreadable details reply keeps the login
+					// without name, avatar and profile.
+					try {
+						DisqusLoginData logindata = gson.fromJson(s2, DisqusLoginData.class);
 					
-					disqusdata.setDisqusName(logindata.getResponse().getName());
-					disqusdata.setUserImage(logindata.getResponse()
-							.getAvatar().getLarge().getPermalink());
+						disqusdata.setDisqusName(logindata.getResponse().getName());
+						disqusdata.setUserImage(logindata.getResponse()
+								.getAvatar().getLarge().getPermalink());
 					
-					disqusdata.setUserDisqusProfile(logindata
-							.getResponse().getProfileUrl());
+						disqusdata.setUserDisqusProfile(logindata
+								.getResponse().getProfileUrl());
+					} catch (Exception e) {
+					}
 
 					s = gson.toJson(disqusdata, DisqusUserData.class);
 					StaticData.settings.saveObject("DisqusObjectData", s);
@@ -187,7 +192,7 @@ private void ShowProgress(String Etape)
 							});		
 						}
 					});
-					StaticData.ShowDialog(DisqusWebActivity.this, "Login Disqus", "Login efetuado com sucesso!\nBem vindo ao Blog Exemplo, "+disqusdata.getUserDisqusProfile()+".", "Obrigado",null,t1,null);
+					StaticData.ShowDialog(DisqusWebActivity.this, "Login Disqus", "Login efetuado com sucesso!\nBem vindo ao Blog Exemplo, "+disqusdata.getDisqusName()+".", "Obrigado",null,t1,null);
 				}
 				else {
 					// On failure, the starting page is reloaded with the spinner shown.
@@ -349,11 +354,11 @@ private void ShowProgress(String Etape)
 					webView.loadUrl(" ");					
 					loadLoginData(Rurl);
 					ShowProgress(null);
+					return true;
 				}
 								
-				// Returning true cancels every navigation passed here, so URLs that aren't login
-				// data are not loaded.
-				return true;
+				// Returning false lets the WebView load URLs that aren't login data itself.
+				return false;
 			}
 		});
 
@@ -397,8 +402,8 @@ private void ShowProgress(String Etape)
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume reloads url on the UI thread in onPreExecute, then makes the WebView
-		// visible.
+		// The first resume loads url on the UI thread in onPreExecute; later ones keep the page
+		// shown. Then the WebView is made visible.
 		new AsyncTask<Void, Integer, String>() {
 
 			@Override
@@ -420,7 +425,7 @@ private void ShowProgress(String Etape)
 			protected void onPreExecute() {
 				super.onPreExecute();
 
-				if(url!=null)
+				if(url!=null && webView.getUrl()==null)
 					webView.loadUrl(url);
 
 			}

@@ -21,6 +21,7 @@ import com.app.rmayrink.ms.StaticData;
 import com.model.disqus.ResponseComments;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -120,7 +121,12 @@ public class CommentsAdapter extends ArrayAdapter{
                     }
                     // Blocking download; it has to run off the main thread, as it does inside
                     // ThumbnailTask.
-                    drawable = Drawable.createFromStream(url.openStream(), "src name");
+                    InputStream in = url.openStream();
+                    try {
+                        drawable = Drawable.createFromStream(in, "src name");
+                    } finally {
+                        in.close();
+                    }
 
                     if (drawable != null) {
                         // Images wider than 70% of getWidthBase() after getDp are halved in both

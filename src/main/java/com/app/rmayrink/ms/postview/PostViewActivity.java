@@ -126,6 +126,7 @@ public class PostViewActivity extends AppCompatActivity {
 						disqus.VoteComment(respc.getId(), -1, ca, ix);
 					}
 					catch (Exception e1) {
+						StaticData.ShowToast(R.string.errocurtindo);
 					}
 					return null;
 				}
@@ -202,6 +203,7 @@ public class PostViewActivity extends AppCompatActivity {
 						disqus.VoteComment(respc.getId(), 1, ca, ix);
 					}
 					catch (Exception e1) {
+						StaticData.ShowToast(R.string.errocurtindo);
 					}
 					return null;
 				}
@@ -313,6 +315,8 @@ public class PostViewActivity extends AppCompatActivity {
 
 		if(postURL != null) {
 			if(post == null || post.getUrl() == null || post.getUrl().length() < 10) {
+				if(post == null)
+					post = new Post();
 				post.setUrl(postURL);
 			}
 		}
@@ -359,6 +363,10 @@ public class PostViewActivity extends AppCompatActivity {
 		if (adView != null) {
 			adView.destroy();
 			adView = null;
+		}
+		if (pva == this) {
+			pva = null;
+			context = null;
 		}
 	}
 
@@ -423,6 +431,7 @@ public class PostViewActivity extends AppCompatActivity {
 		super.onResume();
 		MSApplication.context = this;
 		context = this;
+		pva = this;
 
 		if (adView != null) {
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -589,7 +598,7 @@ public class PostViewActivity extends AppCompatActivity {
 								"&api_secret=" + StaticData.secret_key +
 								"&order=desc&limit=100");
 					}
-					if (responseStr == null || responseStr == "") {
+					if (responseStr == null || responseStr.length() == 0) {
 						return null;
 					}
 					if(url_encoded != "" && !responseStr.contains("token has expired")) {

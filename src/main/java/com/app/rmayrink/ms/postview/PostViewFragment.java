@@ -2,6 +2,7 @@ package com.app.rmayrink.ms.postview;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -91,6 +92,8 @@ public class PostViewFragment extends Fragment {
 				
 				        webView.setVisibility(View.VISIBLE);
 			        }
+			        else if(progress.isShowing())
+			        	progress.dismiss();
 			    }
 	
 			    @Override
@@ -218,7 +221,13 @@ public class PostViewFragment extends Fragment {
 						in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					}
 					
-					startActivity(in);
+					try{
+						startActivity(in);
+					}
+					catch(ActivityNotFoundException e){
+						// No app handles the link's scheme: the tap does nothing.
+						MSApplication.getInstance().trackException(e);
+					}
 					
 					return true;
 				    
@@ -235,12 +244,15 @@ public class PostViewFragment extends Fragment {
 				try{
 					if(PostViewActivity.adView != null) PostViewActivity.adView.setVisibility(View.VISIBLE);
 					((PostViewActivity) PostViewActivity.context).getSupportActionBar().show();
-					// Portrait is forced back only when the portrait_only resource is true.
-					// Landscape is forced on show regardless.
+					// Portrait is forced back when the portrait_only resource is true, else the
+					// orientation is freed again. Landscape is forced on show regardless.
 					if(getResources().getBoolean(R.bool.portrait_only)) {
 						((PostViewActivity) PostViewActivity.context).setRequestedOrientation(
 								ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
+					else
+						((PostViewActivity) PostViewActivity.context).setRequestedOrientation(
+								ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 				}catch (Exception e) {}
 				
 				RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.layout_viewpostmain);
@@ -285,8 +297,11 @@ public class PostViewFragment extends Fragment {
     public void onDestroy() {
     	try{
             // The finally block guarantees super.onDestroy runs even if clearing the WebView
-            // throws.
+            // throws. A load still running leaves its dialog open, so it is closed here.
+            if(progress != null && progress.isShowing())
+            	progress.dismiss();
             webView.loadData("", "text/html; charset=UTF-8",null);
+            webView.destroy();
     	}
     	finally{
             super.onDestroy();

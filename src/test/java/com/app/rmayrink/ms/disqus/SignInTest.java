@@ -1,6 +1,7 @@
 package com.app.rmayrink.ms.disqus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -30,7 +31,7 @@ public class SignInTest {
 
 	@Test
 	public void signInStoresTokenAndUserAndWelcomes() throws Exception {
-		StandIn.signIn();
+		DisqusWebActivity activity = StandIn.signIn();
 		ShadowLooper.idleMainLooper();
 
 		DisqusUserData user = new Gson().fromJson(StaticData.settings.loadObject("DisqusObjectData", ""), DisqusUserData.class);
@@ -39,6 +40,11 @@ public class SignInTest {
 		assertTrue(new DisqusUtil().getTokenExpireHours() > 24 * 29);
 		AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(welcome).getMessage().toString().startsWith("Login efetuado com sucesso!"));
+		assertTrue(shadowOf(welcome).getMessage().toString().endsWith(", Leitor Teste."));
+
+		// pages that aren't login data, such as registering, load in the web view
+		WebView webView = (WebView) activity.findViewById(R.id.webcontent);
+		assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://disqus.com/next/register/"));
 	}
 
 	@Test

@@ -120,7 +120,14 @@ public class PostViewTest {
 		assertEquals(Uri.parse("https://example.org/x"), out.getData());
 
 		assertTrue(client.shouldOverrideUrlLoading(web, SITE + "2026/12/android-17-celulares-beta/"));
-		loads(PAGE.replace("google-play-jogos-para-pc-windows", "android-17-celulares-beta"), open(shadowOf(pv).getNextStartedActivity()));
+		Intent inside = shadowOf(pv).getNextStartedActivity();
+		loads(PAGE.replace("google-play-jogos-para-pc-windows", "android-17-celulares-beta"), open(inside));
+		inside.removeExtra("post"); // a screen started with the link alone opens it too
+		loads(PAGE.replace("google-play-jogos-para-pc-windows", "android-17-celulares-beta"), open(inside));
+
+		// a scheme that no installed app handles leaves the screen as it is
+		shadowOf(pv.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "mms://example.org/x"));
 
 		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", post.getUrl());
 		ShadowLooper.idleMainLooper();
