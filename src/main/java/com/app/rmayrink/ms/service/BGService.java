@@ -83,14 +83,16 @@ public class BGService extends BroadcastReceiver {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
         wl.acquire();
-        {
+        // The work below blocks on the network, so it runs on its own thread, not on the
+        // receiver's main thread. The wake lock keeps the device awake until it ends.
+        new Thread(new Runnable() { @Override public void run() {
             if (StaticData.settings == null)
                 StaticData.settings = new SerializedStore(context);
             Log.i("Acme-News", "BGService.onReceive");
 
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll()
                     .build();
-            // Lifts StrictMode limits so the network fetch below may run on the receiver's thread.
+            // Lifts StrictMode limits on this thread, where the network fetch below runs.
             StrictMode.setThreadPolicy(policy);
 
             PostList postList = null;
@@ -160,18 +162,19 @@ public class BGService extends BroadcastReceiver {
                             ++i;
                         } // END WHILE LOOP
 
-                        // An i of 20 means the last seen post was outside this page, so the stored
-                        // count is left as it was.
-                        if ((i != lCount) && (i < 20))
-                            StaticData.settings.saveObject("LASTCOUNT", i);
+                        // The new posts are added to the count already announced since the list was
+                        // last opened, which resets it. An i of 20 means the last seen post was
+                        // outside this page, so the stored count is left as it was.
+                        if ((i > 0) && (i < 20))
+                            StaticData.settings.saveObject("LASTCOUNT", lCount + i);
                         Log.i("TASK BGService", "Count: " + i + " - " + title);
                         StaticData.settings.saveObject("LASTPOSTID", newPostId);
 
-                        // Notifies only when the count grew. With a stored count of 2 and i of 3,
+                        // Notifies only when newer posts came. With a stored count of 2 and i of 1,
                         // a notification for 3 posts is shown.
-                        if ((i > 0) && (i > lCount) && (i < 20)) {
+                        if ((i > 0) && (i < 20)) {
                             NotifyActivity not = new NotifyActivity();
-                            not.AddNotification(context, i, newPostId, title, img);
+                            not.AddNotification(context, lCount + i, newPostId, title, img);
                         }
                     }
                 }
@@ -183,6 +186,6 @@ public class BGService extends BroadcastReceiver {
                 // The wake lock is held until the next alarm has been set.
                 wl.release();
             }
-        }
+        }}).start();
     }
 }

@@ -3,7 +3,6 @@ package com.app.rmayrink.ms.postlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -11,14 +10,13 @@ import com.app.rmayrink.ms.MainActivity;
 import com.app.rmayrink.ms.R;
 import com.app.rmayrink.ms.StandIn;
 import com.app.rmayrink.ms.StaticData;
-import com.app.rmayrink.ms.service.BGService;
+import com.app.rmayrink.ms.service.NotificationsTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -110,7 +108,7 @@ public class PostListTest {
 
 		StaticData.settings.saveObject("LASTPOSTID", 1003);
 		StaticData.settings.saveObject("notificationsnight", 1);
-		new BGService().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+		NotificationsTest.receive();
 		assertEquals(1, (int) StaticData.settings.loadObject("LASTCOUNT", 0));
 		assertEquals(1007, (int) StaticData.settings.loadObject("LASTPOSTID", 0));
 	}

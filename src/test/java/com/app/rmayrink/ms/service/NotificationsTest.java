@@ -1,6 +1,7 @@
 package com.app.rmayrink.ms.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -60,8 +68,15 @@ public class NotificationsTest {
 		return StaticData.settings.loadObject(key, 0);
 	}
 
-	private void receive() {
+	/** Runs one polling run as the alarm does and waits for its end, when it lets go of its wake lock. */
+	public static void receive() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		new BGService().onReceive(app, new Intent(app, BGService.class));
+		ended();
+	}
+
+	private static void ended() throws Exception {
+		StandIn.waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -73,7 +88,7 @@ public class NotificationsTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(BGService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		alarms.fireAlarm(alarm);
-		ShadowLooper.idleMainLooper();
+		ended();
 
 		Notification n = notes.getNotification(684);
 		assertEquals("3 novas notícias", n.extras.getString(Notification.EXTRA_TITLE));
@@ -90,27 +105,58 @@ public class NotificationsTest {
 	}
 
 	@Test
-	public void notifiesOnlyWhenTheCountOfNewerPostsGrew() {
+	public void notifiesOnlyWhenTheCountOfNewerPostsGrew() throws Exception {
 		hour(7);
 		receive(); // no last seen post yet: nothing is counted
 		assertEquals(0, notes.size());
 		assertEquals(0, stored("LASTPOSTID"));
 
-		StaticData.settings.saveObject("LASTPOSTID", 1005);
+		StaticData.settings.saveObject("LASTPOSTID", 1008);
 		StaticData.settings.saveObject("LASTCOUNT", 3);
-		receive(); // the same three posts were notified already
+		receive(); // nothing came after the last run's newest post
 		assertEquals(0, notes.size());
-		assertEquals(1008, stored("LASTPOSTID"));
+		assertEquals(3, stored("LASTCOUNT"));
 
 		StaticData.settings.saveObject("LASTPOSTID", 1007);
 		StaticData.settings.saveObject("LASTCOUNT", 0);
 		receive();
 		assertEquals("1 nova notícia", notes.getNotification(684).extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(1, stored("LASTCOUNT"));
+
+		// three new posts in one run (up to 1007), then one more (1008) in the next
+		StaticData.settings.saveObject("LASTPOSTID", 1007);
+		StaticData.settings.saveObject("LASTCOUNT", 3);
+		receive();
+		assertEquals("4 novas notícias", notes.getNotification(684).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(4, stored("LASTCOUNT"));
+		assertEquals(1008, stored("LASTPOSTID"));
 	}
 
 	@Test
-	public void atNightPostsAreAskedOnlyWithNightNotificationsOn() {
+	public void theSiteIsAskedOffTheMainThread() throws Exception {
+		hour(7);
+		final AtomicReference<Thread> asking = new AtomicReference<>();
+		final ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				asking.set(Thread.currentThread());
+				return direct.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			receive();
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		assertNotNull(asking.get());
+		assertNotEquals(Thread.currentThread(), asking.get());
+	}
+
+	@Test
+	public void atNightPostsAreAskedOnlyWithNightNotificationsOn() throws Exception {
 		hour(22);
 		StaticData.settings.saveObject("LASTPOSTID", 1005);
 		receive();
