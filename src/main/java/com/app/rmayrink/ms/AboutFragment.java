@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Shows HTML text in the about layout. setText must be called before the view is created.
+ * Shows HTML text in the about layout. setText must be called before the view is created; it keeps
+ * the text in the arguments too, so a recreated fragment gets it back.
  */
 public class AboutFragment extends Fragment {
 
@@ -19,12 +20,17 @@ public class AboutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.about, container, false);    
         TextView tv = (TextView) rootView.findViewById(R.id.content);
-        // A null text fails here. Each _VERSION_ token is replaced before the HTML is parsed.
+        // Without setText there are no arguments and this fails. Each _VERSION_ token is replaced
+        // before the HTML is parsed.
+        text = getArguments().getString("text");
         tv.setText(Html.fromHtml(text.replace("_VERSION_", StaticData.getVersion())));
         return rootView;
     }
 
 	public void setText(String string) {
 		text = string;
+		Bundle args = new Bundle();
+		args.putString("text", string);
+		setArguments(args);
 	}
 }

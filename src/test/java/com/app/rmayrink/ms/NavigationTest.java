@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +79,16 @@ public class NavigationTest {
 		assertEquals(main.getString(R.string.sobreoapp), main.getTitle().toString());
 		String privacy = ((TextView) open(R.id.nav_privacidade).findViewById(R.id.content)).getText().toString();
 		assertTrue(privacy, privacy.contains("Tech News, versão 1.0."));
+	}
+
+	@Test
+	public void aboutPageOutlivesTheActivityBeingRecreated() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		open(R.id.nav_sobre);
+		controller.recreate(); // the restored page makes its view again, with its text
+		ShadowLooper.idleMainLooper();
+		assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PostListFragment);
 	}
 
 	@Test

@@ -192,6 +192,10 @@ public class CategoriasFragment extends Fragment {
                             CategoriasContainer categoriasContainer;
                             Gson gson = new Gson();
                             categoriasContainer = gson.fromJson(json, CategoriasContainer.class);
+                            // A cached reply without a categories list shows nothing; the fetch
+                            // still runs.
+                            if (categoriasContainer == null || categoriasContainer.getCategories() == null)
+                                return;
                             Collections.sort(categoriasContainer.getCategories(), new Comparator<Category>() {
                                 @Override
                                 public int compare(Category o1, Category o2) {
@@ -250,19 +254,21 @@ public class CategoriasFragment extends Fragment {
         lv.setAdapter(categoriasAdapter);
         if (savedInstanceState != null) {
             first = savedInstanceState.getBoolean("CATEGORIAS_FIRST");
-            categoriasArray = (List<Category>) savedInstanceState.get("LISTA_CATEGORIAS");
+            List<Category> saved = (List<Category>) savedInstanceState.get("LISTA_CATEGORIAS");
 
-            if (categoriasArray != null && categoriasArray.size() > 0) {
+            if (saved != null && saved.size() > 0) {
 
                 // The adapter holds a reference to the list, so it is rebuilt around the restored
                 // list.
+                categoriasArray = saved;
                 categoriasAdapter = new CategoriasAdapter(rootView.getContext(), R.layout.simple_item, categoriasArray);
                 lv.setAdapter(categoriasAdapter);
                 lv.setSelection(savedInstanceState.getInt("LV_CATEGORIAS_POS"));
 
                 categoriasAdapter.notifyDataSetChanged();
             } else {
-                // An empty or missing saved list forces a network fetch on the next resume.
+                // An empty or missing saved list forces a network fetch on the next resume, into
+                // the list the adapter wraps.
                 first = true;
             }
         }

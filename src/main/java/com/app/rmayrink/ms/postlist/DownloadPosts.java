@@ -160,9 +160,10 @@ public class DownloadPosts extends AsyncTask<Integer, Integer, PostList> {
 
         progress.show();
 
-        // onPreExecute runs before doInBackground reads its arguments, so page still holds its
-        // default 1 here. The cached first page is therefore shown before every download.
-        if (page == 1) {
+        // onPreExecute runs before doInBackground reads its arguments, so page is not known here.
+        // An empty list means the first page is loading, and the cached first page is shown
+        // before it; a later page leaves the shown ones in place.
+        if (postArray.isEmpty()) {
 
             StaticData.settings.saveObject("LASTCOUNT", 0);
 

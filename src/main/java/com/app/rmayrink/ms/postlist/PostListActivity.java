@@ -185,15 +185,16 @@ public class PostListActivity extends AppCompatActivity {
         super.onRestoreInstanceState(savedInstanceState);
 
         // Runs before onResume. A restored non-empty list gets a new adapter; a missing or empty
-        // one sets first so onResume downloads again.
+        // one sets first so onResume downloads again, into the list the adapter wraps.
         if (savedInstanceState!=null) {
 
             first = savedInstanceState.getBoolean("LIST_FIRST");
 
-            postArray = (List<Post>) savedInstanceState.get("LIST_POSTS");
+            List<Post> saved = (List<Post>) savedInstanceState.get("LIST_POSTS");
 
-            if (postArray!=null && postArray.size()>0) {
+            if (saved!=null && saved.size()>0) {
 
+                postArray = saved;
                 postAdapter = new PostListAdapter(this, R.layout.postitem, postArray);
 
                 lv.setAdapter(postAdapter);

@@ -167,12 +167,13 @@ public class PostListFragment extends Fragment {
 
             first = savedInstanceState.getBoolean("POSTS_FIRST");
 
-            postArray = (List<Post>) savedInstanceState.get("LISTA_POSTS");
+            List<Post> saved = (List<Post>) savedInstanceState.get("LISTA_POSTS");
 
-            if (postArray!=null && postArray.size()>0) {
+            if (saved!=null && saved.size()>0) {
 
                 // The restored list is a different object from the one the first adapter was built
                 // on, so a new adapter is needed.
+                postArray = saved;
                 postAdapter = new PostListAdapter(rootView.getContext(), R.layout.postitem, postArray);
 
                 lv.setAdapter(postAdapter);
@@ -181,7 +182,7 @@ public class PostListFragment extends Fragment {
                 postAdapter.notifyDataSetChanged();
 
                 // A restored non-empty list suppresses the download in onResume. No saved posts
-                // sets first so onResume fetches again.
+                // sets first so onResume fetches again, into the list the adapter wraps.
                 first = false;
 
             } else { //Não tem posts.

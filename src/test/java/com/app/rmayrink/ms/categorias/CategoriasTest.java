@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -102,5 +104,21 @@ public class CategoriasTest {
 		assertEquals("C9|9 posts", row(grid, 0));
 		assertEquals("C7|7 posts", row(grid, 1));
 		assertEquals("C3|3 posts", row(grid, 5));
+	}
+
+	@Test
+	public void cachedReplyWithoutCategoriesIsFetchedAgain() throws Exception {
+		StaticData.settings.saveObject("CATEGORIASLIST", "{\"status\":\"ok\",\"count\":0,\"categories\":null}");
+		waitForCount(openCategories(), 4);
+	}
+
+	@Test
+	public void restoredWhileStillEmptyTheGridFills() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(NO_TASKS); // the first load has not ended
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoriasFragment()).commitNow();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		host.recreate();
+		waitForCount(grid(host.get()), 4);
 	}
 }

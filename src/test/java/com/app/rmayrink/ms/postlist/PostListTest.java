@@ -3,21 +3,28 @@ package com.app.rmayrink.ms.postlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.app.rmayrink.ms.MainActivity;
+import com.app.rmayrink.ms.PullRefreshContainerView;
 import com.app.rmayrink.ms.R;
 import com.app.rmayrink.ms.StandIn;
 import com.app.rmayrink.ms.StaticData;
 import com.app.rmayrink.ms.service.NotificationsTest;
+import com.model.posts.Post;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -25,6 +32,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -111,5 +119,38 @@ public class PostListTest {
 		NotificationsTest.receive();
 		assertEquals(1, (int) StaticData.settings.loadObject("LASTCOUNT", 0));
 		assertEquals(1007, (int) StaticData.settings.loadObject("LASTPOSTID", 0));
+	}
+
+	@Test
+	public void laterPagesAreAddedAfterTheShownOnes() throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		List<Post> posts = new ArrayList<>();
+		PostListAdapter adapter = new PostListAdapter(activity, R.layout.postitem, posts);
+		for (int page = 1; page <= 3; page++) {
+			PostListFragment.first = true;
+			final DownloadPosts task = new DownloadPosts(activity, adapter, posts);
+			task.execute(page, 3);
+			StandIn.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		}
+		assertEquals(8, posts.size());
+		assertEquals(1008, posts.get(0).getId().intValue());
+		assertEquals(1001, posts.get(7).getId().intValue());
+	}
+
+	static GridView grid(android.app.Activity activity) {
+		return ((PullRefreshContainerView) activity.findViewById(R.id.gridView)).getList();
+	}
+
+	@Test
+	public void listsRestoredWhileStillEmptyFillTheirGrids() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(r -> {}); // first loads that have not ended
+		ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
+		home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PostListFragment()).commitNow();
+		ActivityController<PostListActivity> search = Robolectric.buildActivity(PostListActivity.class, new Intent().putExtra("search", "windows")).setup();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		home.recreate();
+		waitCount(grid(home.get()), 8);
+		search.recreate();
+		waitCount(grid(search.get()), 3);
 	}
 }
