@@ -24,13 +24,11 @@ public class SerializedStore {
 	 */
 	public <T extends Serializable> void saveObject(String filename, T serializable)
 	{
-		try
+		// Both streams are closed when the write ends, also when it fails.
+		try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+				ObjectOutputStream oos = new ObjectOutputStream(fos))
 		{
-			FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(serializable);
-			oos.close();
-			fos.close();
 		}
 		catch (Exception e)
 		{
@@ -44,15 +42,13 @@ public class SerializedStore {
 	public <T extends Serializable> T loadObject(String filename, T defaultValue)
 	{
 		T programa = defaultValue;
-		try
+		// Both streams are closed when the read ends, also when it fails.
+		try (FileInputStream fis = context.openFileInput(filename);
+				ObjectInputStream ois = new ObjectInputStream(fis))
 		{
-			FileInputStream fis = context.openFileInput(filename);
-			ObjectInputStream ois = new ObjectInputStream(fis);
 			// The cast is unchecked, so a stored object of another type surfaces as a
 			// ClassCastException at the caller, not here.
 			programa =  (T) ois.readObject();
-			ois.close();
-			fis.close();
 			return programa;
         } catch (FileNotFoundException e) {
             // no stored object yet

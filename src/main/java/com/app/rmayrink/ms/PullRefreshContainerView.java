@@ -60,7 +60,7 @@ public class PullRefreshContainerView extends LinearLayout {
 
     /**
      * Offsets are measured from the ACTION_DOWN position. Every batched historical sample is
-     * applied, so the header follows the whole move.
+     * applied, then the current position, so the header follows the whole move.
      */
     private void applyHeaderHeight(MotionEvent event) {
         int historySize = event.getHistorySize();
@@ -69,9 +69,8 @@ public class PullRefreshContainerView extends LinearLayout {
                 int y = (int) event.getHistoricalY(i);
                 updateRefreshView(y - mLastMotionY);
             }
-        } else {
-            updateRefreshView(((int) event.getY()) - mLastMotionY);
         }
+        updateRefreshView(((int) event.getY()) - mLastMotionY);
     }
 
     private void init(Context context) {

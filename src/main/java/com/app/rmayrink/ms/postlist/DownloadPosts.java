@@ -26,7 +26,7 @@ public class DownloadPosts extends AsyncTask<Integer, Integer, PostList> {
     private PostListAdapter postAdapter;
     private List<Post> postArray;
     private Integer page = 1;
-    private Integer categoria = 0;
+    private Integer categoria = StaticData.settings.loadObject("ListPostsCategory", 0);
     private Integer count = 30;
     private ProgressDialog progress;
 
@@ -98,8 +98,8 @@ public class DownloadPosts extends AsyncTask<Integer, Integer, PostList> {
 
             post = gson.fromJson(jsonString, PostList.class);
 
-            // Only the first page is cached. categoria is never changed in this class, so the key
-            // is always "POSTLIST.0" whatever category was fetched.
+            // Only the first page is cached, under the category setting read when the task was made,
+            // e.g. "POSTLIST.2" for setting 2.
             if (page == 1) {
 
                 //Salvar na cache
