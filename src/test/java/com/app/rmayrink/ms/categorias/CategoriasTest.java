@@ -33,7 +33,7 @@ import java.util.concurrent.Executor;
 @RunWith(RobolectricTestRunner.class)
 public class CategoriasTest {
 
-	static final Executor NO_TASKS = new Executor() {
+	public static final Executor NO_TASKS = new Executor() {
 		public void execute(Runnable r) {
 		}
 	};
@@ -43,7 +43,7 @@ public class CategoriasTest {
 		StandIn.start();
 	}
 
-	static GridView grid(android.app.Activity a) {
+	public static GridView grid(android.app.Activity a) {
 		return ((PullRefreshContainerView) a.findViewById(R.id.gridView)).getList();
 	}
 

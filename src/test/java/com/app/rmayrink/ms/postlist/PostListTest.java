@@ -10,10 +10,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.app.rmayrink.ms.MainActivity;
-import com.app.rmayrink.ms.PullRefreshContainerView;
 import com.app.rmayrink.ms.R;
 import com.app.rmayrink.ms.StandIn;
 import com.app.rmayrink.ms.StaticData;
+import com.app.rmayrink.ms.categorias.CategoriasTest;
 import com.app.rmayrink.ms.service.NotificationsTest;
 import com.model.posts.Post;
 
@@ -137,20 +137,16 @@ public class PostListTest {
 		assertEquals(1001, posts.get(7).getId().intValue());
 	}
 
-	static GridView grid(android.app.Activity activity) {
-		return ((PullRefreshContainerView) activity.findViewById(R.id.gridView)).getList();
-	}
-
 	@Test
 	public void listsRestoredWhileStillEmptyFillTheirGrids() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(r -> {}); // first loads that have not ended
+		ShadowPausedAsyncTask.overrideExecutor(CategoriasTest.NO_TASKS); // first loads that have not ended
 		ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
 		home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PostListFragment()).commitNow();
 		ActivityController<PostListActivity> search = Robolectric.buildActivity(PostListActivity.class, new Intent().putExtra("search", "windows")).setup();
 		ShadowPausedAsyncTask.overrideExecutor(null);
 		home.recreate();
-		waitCount(grid(home.get()), 8);
+		waitCount(CategoriasTest.grid(home.get()), 8);
 		search.recreate();
-		waitCount(grid(search.get()), 3);
+		waitCount(CategoriasTest.grid(search.get()), 3);
 	}
 }
