@@ -160,12 +160,12 @@ public class DownloadPosts extends AsyncTask<Integer, Integer, PostList> {
 
         progress.show();
 
+        StaticData.settings.saveObject("LASTCOUNT", 0);
+
         // onPreExecute runs before doInBackground reads its arguments, so page is not known here.
         // An empty list means the first page is loading, and the cached first page is shown
         // before it; a later page leaves the shown ones in place.
         if (postArray.isEmpty()) {
-
-            StaticData.settings.saveObject("LASTCOUNT", 0);
 
             //Carregar do Cache
             String tp = StaticData.settings.loadObject("POSTLIST." + categoria, "");
