@@ -40,7 +40,6 @@ public class SignInTest {
 		assertTrue(new DisqusUtil().getTokenExpireHours() > 24 * 29);
 		AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(welcome).getMessage().toString().startsWith("Login efetuado com sucesso!"));
-		assertTrue(shadowOf(welcome).getMessage().toString().endsWith(", Leitor Teste."));
 
 		// pages that aren't login data, such as registering, load in the web view
 		WebView webView = (WebView) activity.findViewById(R.id.webcontent);

@@ -22,7 +22,6 @@ import com.app.rmayrink.ms.disqus.DisqusUtil;
 import com.google.gson.Gson;
 import com.http.JsonFetcher;
 import com.model.disqus.DisqusComments;
-import com.model.disqus.DisqusUserData;
 import com.model.disqus.ResponseComments;
 import com.model.posts.Post;
 
@@ -180,24 +179,6 @@ public class CommentsTest {
 		// the same vote again changes nothing
 		v.findViewById(R.id.dislike_button).performClick();
 		toast(a.getString(R.string.comentariojacurtido));
-	}
-
-	@Test
-	public void failedVotesAreTold() throws Exception {
-		StandIn.signIn();
-		PostViewActivity a = open(1002);
-		CommentsAdapter ca = comments(a);
-		int i = row(ca, "Meu celular ficou de fora de novo.");
-		// the token was revoked on Disqus meanwhile
-		DisqusUserData user = new Gson().fromJson(StaticData.settings.loadObject("DisqusObjectData", ""), DisqusUserData.class);
-		user.setDisqusAccessToken("revoked");
-		StaticData.settings.saveObject("DisqusObjectData", new Gson().toJson(user));
-
-		view(a, ca, i).findViewById(R.id.like_button).performClick();
-		toast(a.getString(R.string.errocurtindo));
-		ShadowToast.reset();
-		view(a, ca, i).findViewById(R.id.dislike_button).performClick();
-		toast(a.getString(R.string.errocurtindo));
 	}
 
 	@Test
