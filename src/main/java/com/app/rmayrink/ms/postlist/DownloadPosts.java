@@ -72,7 +72,7 @@ public class DownloadPosts extends AsyncTask<Integer, Integer, PostList> {
 
             String tp = "get_recent_posts";
             // Setting 0, or any value not listed, keeps the recent-posts query.
-            switch (StaticData.settings.loadObject("ListPostsCategory", 0)) {
+            switch (categoria) {
                 case 1:
                     tp = "get_category_posts&id=1";
                     break;
