@@ -2,8 +2,8 @@ package com.app.rmayrink.ms;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ public final class AnalyticsTrackers {
 
 	private static AnalyticsTrackers sInstance;
 
-	private final Map<Target, g> mTrackers = new HashMap<Target, g>();
+	private final Map<Target, Tracker> mTrackers = new HashMap<Target, Tracker>();
 
 	private static Context mContext;
 
@@ -47,7 +47,7 @@ public final class AnalyticsTrackers {
 		return sInstance;
 	}
 
-	public static synchronized g getGoogleAnalyticsTracker() {
+	public static synchronized Tracker getGoogleAnalyticsTracker() {
 		AnalyticsTrackers analyticsTrackers = AnalyticsTrackers.getInstance();
 		return analyticsTrackers.get(Target.APP);
 	}
@@ -59,15 +59,15 @@ public final class AnalyticsTrackers {
 	 *            tracker (res/xml/app_tracker.xml for Target.APP).
 	 * @return A tracker for use in your app.
 	 */
-	public synchronized g get(Target target) {
+	public synchronized Tracker get(Target target) {
 		// Each target's tracker is built once on first request and then cached. Synchronization
 		// keeps two callers from building two.
 		if (!mTrackers.containsKey(target)) {
 
-			g tracker;
+			Tracker tracker;
 			switch (target) {
 			case APP:
-				tracker = c.a(mContext).a(R.xml.app_tracker);
+				tracker = GoogleAnalytics.getInstance(mContext).newTracker(R.xml.app_tracker);
 				break;
 			default:
 				throw new IllegalArgumentException("Unhandled analytics target " + target);

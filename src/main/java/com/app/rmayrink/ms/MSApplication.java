@@ -3,10 +3,11 @@ package com.app.rmayrink.ms;
 import android.app.Application;
 import android.content.Context;
 
-import com.google.android.gms.analytics.c;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.f;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.StandardExceptionParser;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class MSApplication extends Application {
 		session.put(key, value);
 	}
 
-	public synchronized g getGoogleAnalyticsTracker() {
+	public synchronized Tracker getGoogleAnalyticsTracker() {
 		AnalyticsTrackers analyticsTrackers = AnalyticsTrackers.getInstance();
 		return analyticsTrackers.get(AnalyticsTrackers.Target.APP);
 	}
@@ -64,7 +65,7 @@ public class MSApplication extends Application {
 		AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
 		StaticData.init(this);
 
-		com.google.android.gms.ads.g.a(this, "ca-app-pub-0000000000000000~0000000000");
+		MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 		// THEME is still 0 here unless it was set earlier in this process, so the light splash
 		// theme is chosen. MainActivity loads THEME from settings.
 		setTheme(THEME == 0 ? R.style.AppSplashScreenTheme : R.style.AppSplashScreenThemeDark);
@@ -81,8 +82,8 @@ public class MSApplication extends Application {
 	 *            Event label.
 	 */
 	public void trackEvent(String category, String action, String label) {
-		g t = getGoogleAnalyticsTracker();
-		t.a(new d.a().a(category).b(action).c(label).a());
+		Tracker t = getGoogleAnalyticsTracker();
+		t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
 	}
 
 	/**
@@ -94,8 +95,8 @@ public class MSApplication extends Application {
 	public void trackException(Exception e) {
 		// A null exception is ignored rather than reported.
 		if (e != null) {
-			g t = getGoogleAnalyticsTracker();
-			t.a(new d.b().a(new f(this, null).a(Thread.currentThread().getName(), e)).a(false).a());
+			Tracker t = getGoogleAnalyticsTracker();
+			t.send(new HitBuilders.ExceptionBuilder().setDescription(new StandardExceptionParser(this, null).getDescription(Thread.currentThread().getName(), e)).setFatal(false).build());
 		}
 	}
 
@@ -106,14 +107,14 @@ public class MSApplication extends Application {
 	 *            Screen name
 	 */
 	public void trackScreenView(String screenName) {
-		g t = getGoogleAnalyticsTracker();
+		Tracker t = getGoogleAnalyticsTracker();
 
 		// Set screen name.
-		t.a(screenName);
+		t.setScreenName(screenName);
 
 		// Send a screen view.
-		t.a(new d.d_2().a());
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 
-		c.a((Context) this).f();
+		GoogleAnalytics.getInstance(this).dispatchLocalHits();
 	}
 }

@@ -1,11 +1,11 @@
-// Stand-in for Google Analytics' HitBuilders (shrunk name d): the event (a), exception (b) and
-// screen view (d_2) builders; a() builds the hit.
+// Stand-in for Google Analytics' HitBuilders: the event, exception and screen view builders;
+// build() builds the hit.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class d {
+public class HitBuilders {
 
 	static Map<String, String> hit(String type) {
 		Map<String, String> m = new HashMap<String, String>();
@@ -13,49 +13,49 @@ public class d {
 		return m;
 	}
 
-	public static class a {
+	public static class EventBuilder {
 		private final Map<String, String> m = hit("event");
 
-		public a a(String category) {
+		public EventBuilder setCategory(String category) {
 			m.put("&ec", category);
 			return this;
 		}
 
-		public a b(String action) {
+		public EventBuilder setAction(String action) {
 			m.put("&ea", action);
 			return this;
 		}
 
-		public a c(String label) {
+		public EventBuilder setLabel(String label) {
 			m.put("&el", label);
 			return this;
 		}
 
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			return m;
 		}
 	}
 
-	public static class b {
+	public static class ExceptionBuilder {
 		private final Map<String, String> m = hit("exception");
 
-		public b a(String description) {
+		public ExceptionBuilder setDescription(String description) {
 			m.put("&exd", description);
 			return this;
 		}
 
-		public b a(boolean fatal) {
+		public ExceptionBuilder setFatal(boolean fatal) {
 			m.put("&exf", fatal ? "1" : "0");
 			return this;
 		}
 
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			return m;
 		}
 	}
 
-	public static class d_2 {
-		public Map<String, String> a() {
+	public static class ScreenViewBuilder {
+		public Map<String, String> build() {
 			return hit("screenview");
 		}
 	}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' start-up call MobileAds.initialize(Context, appId): nothing to
+// start here.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+	public static void initialize(Context context, String appId) {
+	}
+}
