@@ -14,35 +14,35 @@ public class Social implements Serializable {
 	private String link;
 	private String description;
 
-	public void a(int icon) {
+	public void setIcon(int icon) {
 		this.icon = icon;
 	}
 
-	public void a(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public void b(String link) {
+	public void setLink(String link) {
 		this.link = link;
 	}
 
-	public void c(String description) {
+	public void setDescription(String description) {
 		this.description = description;
 	}
 
-	public String a() {
+	public String getTitle() {
 		return this.title;
 	}
 
-	public int b() {
+	public int getIcon() {
 		return this.icon;
 	}
 
-	public String c() {
+	public String getLink() {
 		return this.link;
 	}
 
-	public String d() {
+	public String getDescription() {
 		return this.description;
 	}
 }

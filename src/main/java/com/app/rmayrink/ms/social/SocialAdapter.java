@@ -42,10 +42,10 @@ public class SocialAdapter extends ArrayAdapter {
 		// A null item leaves the holder showing whatever row this recycled view last held,
 		// including its url.
 		if(social!=null){
-			holder.url = social.c();
-			holder.title.setText(social.a());
-			holder.desc.setText(social.d());
-			holder.image.setImageResource(social.b());
+			holder.url = social.getLink();
+			holder.title.setText(social.getTitle());
+			holder.desc.setText(social.getDescription());
+			holder.image.setImageResource(social.getIcon());
 		}
 		return convertView;
 	}

@@ -60,33 +60,33 @@ public class SocialFragment extends Fragment {
 			Social insta = new Social();
 			Social youtube = new Social();
 
-			face.a(R.drawable.facebook);
-			twit.a(R.drawable.twitter);
-			youtube.a(R.drawable.youtube);
-			contact.a(R.drawable.email);
-			insta.a(R.drawable.instagram);
-			blog.a(R.drawable.logobw);
+			face.setIcon(R.drawable.facebook);
+			twit.setIcon(R.drawable.twitter);
+			youtube.setIcon(R.drawable.youtube);
+			contact.setIcon(R.drawable.email);
+			insta.setIcon(R.drawable.instagram);
+			blog.setIcon(R.drawable.logobw);
 
-			face.a(rootView.getContext().getString(R.string.facebook));
-			twit.a(rootView.getContext().getString(R.string.twitter));
-			contact.a(rootView.getContext().getString(R.string.faleconosco));
-			blog.a(rootView.getContext().getString(R.string.app_name));
-			insta.a(rootView.getContext().getString(R.string.instagram));
-			youtube.a(rootView.getContext().getString(R.string.youtube));
+			face.setTitle(rootView.getContext().getString(R.string.facebook));
+			twit.setTitle(rootView.getContext().getString(R.string.twitter));
+			contact.setTitle(rootView.getContext().getString(R.string.faleconosco));
+			blog.setTitle(rootView.getContext().getString(R.string.app_name));
+			insta.setTitle(rootView.getContext().getString(R.string.instagram));
+			youtube.setTitle(rootView.getContext().getString(R.string.youtube));
 
-			face.c(rootView.getContext().getString(R.string.facebook_desc));
-			twit.c(rootView.getContext().getString(R.string.twitter_desc));
-			contact.c(rootView.getContext().getString(R.string.faleconosco_desc));
-			blog.c(rootView.getContext().getString(R.string.blog_desc));
-			insta.c(rootView.getContext().getString(R.string.instagram_desc));
-			youtube.c(rootView.getContext().getString(R.string.youtube_desc));
+			face.setDescription(rootView.getContext().getString(R.string.facebook_desc));
+			twit.setDescription(rootView.getContext().getString(R.string.twitter_desc));
+			contact.setDescription(rootView.getContext().getString(R.string.faleconosco_desc));
+			blog.setDescription(rootView.getContext().getString(R.string.blog_desc));
+			insta.setDescription(rootView.getContext().getString(R.string.instagram_desc));
+			youtube.setDescription(rootView.getContext().getString(R.string.youtube_desc));
 
-			face.b("https://www.facebook.com/exampleapp");
-			twit.b("https://twitter.com/examplewebuser");
-			blog.b("http://www.exampleapp.example");
-			contact.b("support@mail.example");
-			insta.b("http://instagram.com/exampleuser");
-			youtube.b("http://www.youtube.com/exampleuser");
+			face.setLink("https://www.facebook.com/exampleapp");
+			twit.setLink("https://twitter.com/examplewebuser");
+			blog.setLink("http://www.exampleapp.example");
+			contact.setLink("support@mail.example");
+			insta.setLink("http://instagram.com/exampleuser");
+			youtube.setLink("http://www.youtube.com/exampleuser");
 
 			// The order of these adds is the order shown in the grid.
 			sociais.add(blog);
