@@ -68,19 +68,18 @@ public class CategoriasFragment extends Fragment {
         lv.setVerticalSpacing(StaticData.getDp(4));
         lv.setHorizontalSpacing(StaticData.getDp(4));
 
-        // States 0 and 1 mean pulling, 2 means ready to release, and 3 means refreshing.
         mContainerView.setOnChangeStateListener(new PullRefreshContainerView.OnChangeStateListener() {
             @Override
             public void onChangeState(PullRefreshContainerView view, int state) {
                 switch (state) {
-                    case 0:
-                    case 1:
+                    case PullRefreshContainerView.STATE_IDLE:
+                    case PullRefreshContainerView.STATE_PULL:
                         mRefreshHeader.setText("Puxe para atualizar...");
                         break;
-                    case 2:
+                    case PullRefreshContainerView.STATE_RELEASE:
                         mRefreshHeader.setText("Solte para atualizar...");
                         break;
-                    case 3:
+                    case PullRefreshContainerView.STATE_LOADING:
                         mRefreshHeader.setText("Atualizando...");
                         MainActivity.main.runOnUiThread(new Runnable() {
                             @Override

@@ -82,14 +82,14 @@ public class PostListActivity extends AppCompatActivity {
             @Override
             public void onChangeState(PullRefreshContainerView container, int state) {
                 switch (state) {
-                    case 0:
-                    case 1:
+                    case PullRefreshContainerView.STATE_IDLE:
+                    case PullRefreshContainerView.STATE_PULL:
                         mRefreshHeader.setText(MSApplication.getAppContext().getString(R.string.ptr_pull_to_refresh));
                         break;
-                    case 2:
+                    case PullRefreshContainerView.STATE_RELEASE:
                         mRefreshHeader.setText(MSApplication.getAppContext().getString(R.string.ptr_release_to_refresh));
                         break;
-                    case 3:
+                    case PullRefreshContainerView.STATE_LOADING:
                         mRefreshHeader.setText(MSApplication.getAppContext().getString(R.string.atualizando));
                         // Clearing the list and setting first makes onResume start a new download.
                         // completeRefresh is called as soon as that download starts, not when it

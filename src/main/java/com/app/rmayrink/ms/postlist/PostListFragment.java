@@ -58,14 +58,14 @@ public class PostListFragment extends Fragment {
             @Override
             public void onChangeState(PullRefreshContainerView container, int state) {
                 switch (state) {
-                    case 0:
-                    case 1:
+                    case PullRefreshContainerView.STATE_IDLE:
+                    case PullRefreshContainerView.STATE_PULL:
                         mRefreshHeader.setText("Puxe para atualizar...");
                         break;
-                    case 2:
+                    case PullRefreshContainerView.STATE_RELEASE:
                         mRefreshHeader.setText("Solte para atualizar...");
                         break;
-                    case 3:
+                    case PullRefreshContainerView.STATE_LOADING:
                         mRefreshHeader.setText("Atualizando...");
                         MainActivity.main.runOnUiThread(new Runnable() {
                             @Override
