@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The hardware menu key toggles the drawer instead of opening an options menu.
-		if ((keyCode == KeyEvent.KEYCODE_MENU)) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (mNavigationDrawer.isDrawerOpen(Gravity.START))
 				mNavigationDrawer.closeDrawers();
 			else
@@ -167,16 +167,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		if (id == R.id.nav_home) {
 			menuItem.setChecked(true);
 			openRecentes(false);
-			MSApplication.getInstance().trackEvent((getClass().getSimpleName()), "onNavigationItemSelected", "Home Page");
+			MSApplication.getInstance().trackEvent(getClass().getSimpleName(), "onNavigationItemSelected", "Home Page");
 		} else if (id == R.id.nav_config) {
 			openConfig();
-			MSApplication.getInstance().trackEvent((getClass().getSimpleName()), "onNavigationItemSelected", "Config Page");
+			MSApplication.getInstance().trackEvent(getClass().getSimpleName(), "onNavigationItemSelected", "Config Page");
 		} else if (id == R.id.nav_category) {
 			setTitle(R.string.categorias);
 			if (ct == null)
 				ct = new CategoriasFragment();
 			gerenciadorFragmentos.beginTransaction().replace(R.id.main_content, ct).commit();
-			MSApplication.getInstance().trackEvent((getClass().getSimpleName()), "onNavigationItemSelected", "Categorias Page");
+			MSApplication.getInstance().trackEvent(getClass().getSimpleName(), "onNavigationItemSelected", "Categorias Page");
 		} else if (id == R.id.nav_videos) {
 			// ACTION_VIEW throws when no app can open the link. The user then gets a toast instead
 			// of a crash.
@@ -191,12 +191,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			setTitle(R.string.logindisqus);
 			DisqusLoginFragment df = new DisqusLoginFragment();
 			gerenciadorFragmentos.beginTransaction().replace(R.id.main_content, df).commit();
-			MSApplication.getInstance().trackEvent((getClass().getSimpleName()), "onNavigationItemSelected", "Login Disqus Page");
+			MSApplication.getInstance().trackEvent(getClass().getSimpleName(), "onNavigationItemSelected", "Login Disqus Page");
 		} else if (id == R.id.nav_social) {
 			setTitle(R.string.socialecontato);
 			SocialFragment sc = new SocialFragment();
 			gerenciadorFragmentos.beginTransaction().replace(R.id.main_content, sc).commit();
-			MSApplication.getInstance().trackEvent((getClass().getSimpleName()), "onNavigationItemSelected", "Redes Sociais Page");
+			MSApplication.getInstance().trackEvent(getClass().getSimpleName(), "onNavigationItemSelected", "Redes Sociais Page");
 		} else if (id == R.id.nav_sobre) {
 			setTitle(R.string.sobreoapp);
 			AboutFragment af = new AboutFragment();
@@ -204,13 +204,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			// is created.
 			af.setText(MSApplication.context.getString(R.string.sobreapp_text));
 			gerenciadorFragmentos.beginTransaction().replace(R.id.main_content, af).commit();
-			MSApplication.getInstance().trackEvent((getClass().getSimpleName()), "onNavigationItemSelected", "Sobre Page");
+			MSApplication.getInstance().trackEvent(getClass().getSimpleName(), "onNavigationItemSelected", "Sobre Page");
 		} else if (id == R.id.nav_privacidade) {
 			setTitle(R.string.privacidade);
 			AboutFragment af = new AboutFragment();
 			af.setText(MSApplication.context.getString(R.string.privacidade_text));
 			gerenciadorFragmentos.beginTransaction().replace(R.id.main_content, af).commit();
-			MSApplication.getInstance().trackEvent((getClass().getSimpleName()), "onNavigationItemSelected", "Privacidade Page");
+			MSApplication.getInstance().trackEvent(getClass().getSimpleName(), "onNavigationItemSelected", "Privacidade Page");
 		}
 		// Closes the drawer after every selection, including ids not handled above.
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -18,7 +18,6 @@ import com.model.disqus.DisqusUserData;
 import com.model.disqus.ResponseComments;
 import com.model.disqus.TokenReply;
 import com.model.disqus.commentdelete.DeleteCommentReply;
-import com.model.disqus.commentdelete.Response;
 
 import java.net.URLEncoder;
 import java.util.Calendar;
@@ -50,11 +49,7 @@ public class DisqusUtil {
 			{
 				String url;
 				MSApplication.getInstance().trackEvent("DisqusUtil", "GetThreadID", id);
-				String login_data = StaticData.settings.loadObject("DisqusObjectData", "");
 				String s = null;
-				
-				
-				Calendar now = Calendar.getInstance();
 				
 				url = "https://disqus.com/api/3.0/threads/details.json?forum="+StaticData.forum+"&thread:link="+URLEncoder.encode(id)+"&api_secret="+StaticData.secret_key;
 				
@@ -163,7 +158,7 @@ public class DisqusUtil {
 				// montar objeto do login disqus
 				if(s!=null)
 				{
-					TokenReply tokendata = gson.fromJson(s, com.model.disqus.TokenReply.class);
+					TokenReply tokendata = gson.fromJson(s, TokenReply.class);
 					disqusdata.setDisqusAccessToken(tokendata.getAccessToken());
 					disqusdata.setDisqusRefreshToken(tokendata.getRefreshToken());
 					Calendar now = Calendar.getInstance();
@@ -231,9 +226,7 @@ public class DisqusUtil {
 	{
 		if(post>0)
 		{
-			DisqusUtil dutil = new DisqusUtil();
-			final int index = i;
-			if(dutil.getTokenExpireHours()<1)
+			if(getTokenExpireHours()<1)
 			{
 				StaticData.ShowDialog(PostViewActivity.context, "Login Disqus", "Para curtir ou postar comentários é necessário efetuar login no Disqus.", "Ok", null, null, null);
 				
@@ -270,7 +263,7 @@ public class DisqusUtil {
 						
 						StaticData.ShowToast(msg);
 						
-						final ResponseComments comm = (ResponseComments) commentsAdapter.getItem(index);
+						final ResponseComments comm = (ResponseComments) commentsAdapter.getItem(i);
 						
 						
 						if(comm!=null)
@@ -313,9 +306,7 @@ public class DisqusUtil {
 	{
 		if(post>0)
 		{
-			DisqusUtil dutil = new DisqusUtil();
-			final int index = i;
-			if(dutil.getTokenExpireHours()<1)
+			if(getTokenExpireHours()<1)
 			{
 				StaticData.ShowDialog(PostViewActivity.context, "Login Disqus", "Para remover seu comentário é necessário efetuar login no Disqus.", "Ok", null, null, null);
 				
@@ -338,7 +329,7 @@ public class DisqusUtil {
 					final DeleteCommentReply obj = gson.fromJson(s, DeleteCommentReply.class);
 					
 					if(obj.getCode()==0){
-						final ResponseComments comm = (ResponseComments) commentsAdapter.getItem(index);
+						final ResponseComments comm = (ResponseComments) commentsAdapter.getItem(i);
 						if(comm!=null)
 						{
 							MainActivity.main.runOnUiThread(new Runnable() {
@@ -364,7 +355,7 @@ public class DisqusUtil {
 					
 					try {
 						// Guarded because the response list may be empty.
-						MSApplication.getInstance().trackEvent(this.getClass().getSimpleName(), "DeleteComment", ((Response) obj.getResponse().get(0)).getThread());
+						MSApplication.getInstance().trackEvent(this.getClass().getSimpleName(), "DeleteComment", obj.getResponse().get(0).getThread());
 					} catch (Exception e) {
 					}
 				}

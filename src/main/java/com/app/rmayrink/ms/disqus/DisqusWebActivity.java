@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -122,7 +121,6 @@ private void ShowProgress(String Etape)
 	 */
 	private void loadLoginData(final String nurl) {
 		ShowProgress("Verificando dados do usuário...");
-		Handler handler = new Handler();
 		
 		Thread t = new Thread(new Runnable() {
 			@Override
@@ -133,7 +131,7 @@ private void ShowProgress(String Etape)
 				String s = fetch.fetch(nurl);
 				
 				TokenReply tokendata = gson.fromJson(s,
-						com.model.disqus.TokenReply.class);
+						TokenReply.class);
 
 				if (tokendata != null && tokendata.getAccessToken()!=null) {
 
@@ -340,8 +338,7 @@ private void ShowProgress(String Etape)
 				{
 					HideProgress();
 					
-					final DisqusWebActivity activity = DisqusWebActivity.this;
-					StaticData.ShowDialog(activity, "Login Disqus", "Erro carregando página de login. Verifique sua conexão à Internet e tente novamente depois.", "Ok", null, null, null);
+					StaticData.ShowDialog(DisqusWebActivity.this, "Login Disqus", "Erro carregando página de login. Verifique sua conexão à Internet e tente novamente depois.", "Ok", null, null, null);
 					
 				}
 			}

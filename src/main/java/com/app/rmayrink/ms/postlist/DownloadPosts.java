@@ -55,8 +55,6 @@ public class DownloadPosts extends AsyncTask<Integer, Integer, PostList> {
 
         PostList post = null;
 
-        Exception er = null;
-
         try {
 
             // Fetches only when the fragment's static flag is set or the list is empty. Clearing
@@ -115,9 +113,7 @@ public class DownloadPosts extends AsyncTask<Integer, Integer, PostList> {
 
         } catch (Exception e) {
 
-            er = e;
-
-            er.printStackTrace();
+            e.printStackTrace();
 
         }
 

@@ -11,7 +11,7 @@ import com.model.posts.Post;
 /**
  * Opens the tapped post in PostViewActivity, passing it as the "post" extra.
  */
-public class OnPostItemClick implements android.widget.AdapterView.OnItemClickListener {
+public class OnPostItemClick implements AdapterView.OnItemClickListener {
 
     // when an item of the list is clicked
     @Override

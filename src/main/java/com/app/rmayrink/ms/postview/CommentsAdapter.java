@@ -133,8 +133,8 @@ public class CommentsAdapter extends ArrayAdapter{
                         // dimensions, keeping their aspect ratio. Example: a base of 1000 gives a
                         // threshold of 700; a converted size of 800x400 becomes 400x200, while
                         // 600x300 is kept as is.
-                        int w = (int) (StaticData.getDp(drawable.getIntrinsicWidth()) > (StaticData.getWidthBase() * 0.7) ? (StaticData.getDp(drawable.getIntrinsicWidth()) / 2) : StaticData.getDp(drawable.getIntrinsicWidth()));
-                        int h = (int) (StaticData.getDp(drawable.getIntrinsicWidth()) > (StaticData.getWidthBase() * 0.7) ? (StaticData.getDp(drawable.getIntrinsicHeight()) / 2) : StaticData.getDp(drawable.getIntrinsicHeight()));
+                        int w = (StaticData.getDp(drawable.getIntrinsicWidth()) > (StaticData.getWidthBase() * 0.7) ? (StaticData.getDp(drawable.getIntrinsicWidth()) / 2) : StaticData.getDp(drawable.getIntrinsicWidth()));
+                        int h = (StaticData.getDp(drawable.getIntrinsicWidth()) > (StaticData.getWidthBase() * 0.7) ? (StaticData.getDp(drawable.getIntrinsicHeight()) / 2) : StaticData.getDp(drawable.getIntrinsicHeight()));
                         drawable.setBounds(0, 0, w, h);
                     }
 
@@ -214,7 +214,7 @@ public class CommentsAdapter extends ArrayAdapter{
 
             // Set before the task below is created, so both its constructor and onPostExecute
             // compare against the current position.
-            holder.position = (long)position;
+            holder.position = position;
 
             // The row of own-comment actions is visible only when the comment author's username
             // equals PostViewActivity.disqusUserName.

@@ -25,7 +25,7 @@ public class CommentsFragmentW extends Fragment {
     /**
      * Returns the WebView; null until onCreateView has run.
      */
-    public WebView getCommentAdapter() {
+    public WebView getWebView() {
         return webView;
     }
 
@@ -46,7 +46,7 @@ public class CommentsFragmentW extends Fragment {
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
 
-        webView.setScrollBarStyle(android.view.View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(false);
         webView.getSettings().setBuiltInZoomControls(true);
 

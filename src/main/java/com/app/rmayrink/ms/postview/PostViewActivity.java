@@ -116,7 +116,7 @@ public class PostViewActivity extends AppCompatActivity {
 			final ResponseComments respc = ((ResponseComments)v.getTag());
 			new AsyncTask<Void, Void, Void>() {
 				@Override
-				protected Void doInBackground(Void... voidd) {
+				protected Void doInBackground(Void... voids) {
 					try {
 						CommentsAdapter ca = commentsFragment.getCommentAdapter();
 						List<ResponseComments> dados = commentsFragment.getCommentArray();
@@ -193,7 +193,7 @@ public class PostViewActivity extends AppCompatActivity {
 			final ResponseComments respc = ((ResponseComments)v.getTag());
 			new AsyncTask<Void, Void, Void>() {
 				@Override
-				protected Void doInBackground(Void... voidd) {
+				protected Void doInBackground(Void... voids) {
 					try {
 						CommentsAdapter ca = commentsFragment.getCommentAdapter();
 						List<ResponseComments> dados = commentsFragment.getCommentArray();
@@ -309,9 +309,9 @@ public class PostViewActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 
-		Intent extras = getIntent();
-		String postURL = extras.getExtras().getString("url");
-		post = (Post) extras.getExtras().get("post");
+		Intent intent = getIntent();
+		String postURL = intent.getExtras().getString("url");
+		post = (Post) intent.getExtras().get("post");
 
 		if(postURL != null) {
 			if(post == null || post.getUrl() == null || post.getUrl().length() < 10) {

@@ -125,7 +125,7 @@ public class PostViewFragment extends Fragment {
 		progress = new ProgressDialog(rootView.getContext());
 		
 		webView = (WebView) rootView.findViewById(R.id.webcontent);
-		webView.getSettings().setPluginState(android.webkit.WebSettings.PluginState.ON);
+		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);

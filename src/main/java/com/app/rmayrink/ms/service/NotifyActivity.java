@@ -20,13 +20,13 @@ import com.app.rmayrink.ms.StaticData;
 /**
  * Builds and posts the new-posts notification, with the newest post's thumbnail as the large icon.
  */
-public class NotifyActivity extends Object {
+public class NotifyActivity {
 
     public void AddNotification(Context context,int Count, int newPostId, String title, String img)
     {
         try {
             StaticData.imageLoader.init(StaticData.config);
-            Bitmap bitmap = StaticData.imageLoader.getInstance().loadImageSync(img);
+            Bitmap bitmap = StaticData.imageLoader.loadImageSync(img);
             // The notification is posted only when the thumbnail loads. Otherwise nothing is
             // shown.
             if (bitmap != null) {
