@@ -72,10 +72,6 @@ public class DisqusUserData implements Serializable {
 	public void setUserDisqusProfile(String user) {
 		this.UserDisqusProfile = user;
 	}
-
-	public String getUserDisqusProfile() {
-		return this.UserDisqusProfile;
-	}
 	
 	public String getUserImage(){
 		return this.UserImage;

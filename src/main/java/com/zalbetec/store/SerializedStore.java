@@ -41,21 +41,19 @@ public class SerializedStore {
 	@SuppressWarnings("unchecked")
 	public <T extends Serializable> T loadObject(String filename, T defaultValue)
 	{
-		T object = defaultValue;
 		// Both streams are closed when the read ends, also when it fails.
 		try (FileInputStream fis = context.openFileInput(filename);
 				ObjectInputStream ois = new ObjectInputStream(fis))
 		{
 			// The cast is unchecked, so a stored object of another type surfaces as a
 			// ClassCastException at the caller, not here.
-			object = (T) ois.readObject();
-			return object;
+			return (T) ois.readObject();
         } catch (FileNotFoundException e) {
             // no stored object yet
         } catch (Exception e) {
             // Any read failure falls through to return defaultValue.
             MSApplication.getInstance().trackException(e);
 		}
-		return object;
+		return defaultValue;
 	}
 }
